@@ -21,10 +21,10 @@ public abstract class ParsedRecord {
         }
         // status byte: bit 7 set for UTF-16, bits 5 to 0 the length of the language code
         byte[] payload = record.getPayload();
-        if (payload.length == 0 || 1 + (payload[0] & 0x3F) > payload.length) {
+        int start = payload.length == 0 ? 1 : 1 + (payload[0] & 0x3F);
+        if (start > payload.length) {
             throw new FormatException("malformed text record");
         }
-        int start = 1 + (payload[0] & 0x3F);
         Charset charset = (payload[0] & 0x80) == 0 ? StandardCharsets.UTF_8 : StandardCharsets.UTF_16;
         TextRecord text = new TextRecord();
         text.data = new String(payload, start, payload.length - start, charset)
