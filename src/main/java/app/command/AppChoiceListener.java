@@ -39,9 +39,12 @@ public final class AppChoiceListener implements DialogInterface.OnClickListener 
         String newCommand = command;
         if (newCommand.contains("{pkg:")) {
             int start = newCommand.indexOf("{pkg:");
+            int end = newCommand.indexOf("}", start);
             // Only the first token is located, but replace removes every identical copy; e.g.
-            // "x{pkg:free}" becomes "x", then "x{pkg:7}".
-            newCommand = newCommand.replace(newCommand.substring(start, newCommand.indexOf("}", start) + 1), "");
+            // "x{pkg:free}" becomes "x", then "x{pkg:7}". A token with no closing brace stays.
+            if (end >= 0) {
+                newCommand = newCommand.replace(newCommand.substring(start, end + 1), "");
+            }
         }
         newCommand += "{pkg:" + pkgIdentifier + "}";
 

@@ -139,6 +139,11 @@ public class NfcDispatcherActivityTest {
         assertEquals("com.fendatix.timerecording.pkg7", started.getPackage());
         assertEquals("{a:p}{pkg:7}", started.getStringExtra("com.fendatix.timerecording.COMMAND"));
 
+        // an unclosed token stays, and the chosen one is appended
+        NfcDispatcherActivity unclosed = scan("{a:p}{pkg:7");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("{a:p}{pkg:7{pkg:pro}", launched(unclosed).getStringExtra("com.fendatix.timerecording.COMMAND"));
+
         NfcDispatcherActivity cancelled = scan("{a:o}");
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
