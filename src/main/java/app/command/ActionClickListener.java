@@ -1,5 +1,6 @@
 package app.command;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -40,7 +41,7 @@ public final class ActionClickListener implements View.OnClickListener {
             intent.setPackage(PackageUtil.findInstalledPackage(activity));
             // Sent ordered with an initial result code of -1, so TaskListReceiver is called last
             // with the collected result.
-            activity.sendOrderedBroadcast(intent, null, new TaskListReceiver(receiverTarget), null, -1, null, null);
+            activity.sendOrderedBroadcast(intent, null, new TaskListReceiver(receiverTarget), null, Activity.RESULT_OK, null, null);
             return;
             default:
             ((MainActivity)host).openOptionsMenu();

@@ -131,7 +131,7 @@ public final class CommandShortcutBuilder {
                 PackageManager pm = activity.getPackageManager();
                 PackageInfo pi = pm.getPackageInfo(pkg, 0);
                 // On API 28+ the long version code is cast to int, keeping its low 32 bits.
-                versionCode = Build.VERSION.SDK_INT >= 28 ? (int) pi.getLongVersionCode() : pi.versionCode;
+                versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? (int) pi.getLongVersionCode() : pi.versionCode;
             } catch (Exception e) {
                 //
             }

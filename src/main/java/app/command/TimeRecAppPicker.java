@@ -2,6 +2,7 @@ package app.command;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -26,7 +27,7 @@ public final class TimeRecAppPicker {
     }
 
     public TimeRecAppPicker(Activity activity) {
-        this.target = activity.getSharedPreferences("prefs", 0);
+        this.target = activity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     /**

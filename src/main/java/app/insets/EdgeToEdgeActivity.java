@@ -20,7 +20,7 @@ public abstract class EdgeToEdgeActivity extends Activity {
         super.setContentView(rootView);
         // The root is always handed to super; only a non-null root on API 35+ gets the
         // fitsSystemWindows flag.
-        if (rootView != null && Build.VERSION.SDK_INT >= 35) {
+        if (rootView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             rootView.setFitsSystemWindows(true);
         }
     }

@@ -17,7 +17,7 @@ public final class EdgeToEdgeDialogBuilder extends AlertDialog.Builder {
         // AlertDialog.Builder.show() builds through create(), so dialogs opened with show() are
         // covered too.
         AlertDialog dialog = super.create();
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             Window window = dialog.getWindow();
             // A null window is allowed; the helper then skips.
             new EdgeToEdgeHelper(window).apply();

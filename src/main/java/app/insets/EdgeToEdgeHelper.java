@@ -16,7 +16,7 @@ public final class EdgeToEdgeHelper {
     public EdgeToEdgeHelper(Window window) {
         decorView = window == null ? null : window.getDecorView();
         // Below API 35, or without a window or decor view, apply() does nothing.
-        skip = Build.VERSION.SDK_INT < 35 || decorView == null;
+        skip = Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM || decorView == null;
     }
 
     public final void apply() {

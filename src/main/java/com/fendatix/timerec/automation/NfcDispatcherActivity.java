@@ -45,7 +45,7 @@ public class NfcDispatcherActivity extends NfcBaseActivity {
         setContentView(R.layout.dispatcher_body);
         statusText = (TextView) findViewById(R.id.dispatcher_body_text);
         // Edge-to-edge is applied only from API 35 on.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             new EdgeToEdgeHelper(getWindow()).apply();
         }
     }
