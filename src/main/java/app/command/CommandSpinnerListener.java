@@ -15,37 +15,26 @@ import java.util.ArrayList;
  */
 public final class CommandSpinnerListener implements AdapterView.OnItemSelectedListener {
     public final CommandDefinitionActivity activity;
-    public final ArrayList commands;
-    public CommandSpinnerListener(CommandDefinitionActivity activity, ArrayList commands) {
+    public final ArrayList<CommandItem> commands;
+    public CommandSpinnerListener(CommandDefinitionActivity activity, ArrayList<CommandItem> commands) {
         this.activity = activity;
         this.commands = commands;
     }
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        int[] rowIdList;
-        boolean show;
         // which commands?
-        CommandItem item = (CommandItem)commands.get(position);
-        CommandDefinitionActivity self = activity;
+        CommandItem item = commands.get(position);
         int resId = item.resId;
 
         // check-in/out
         boolean checkInOut = resId == R.string.actionCheckIn || resId == R.string.actionCheckOut;
         // Check-in and check-out share the single global offset row, and only its label changes.
         if (checkInOut) {
-            int ROW_IDS_A = R.id.rowCommandOffsetMinutesGlobal;
-            show = true;
-            self.setRowsVisible(show, ROW_IDS_A);
+            activity.setRowsVisible(true, R.id.rowCommandOffsetMinutesGlobal);
+            activity.setRowsVisible(false, R.id.rowCommandOffsetMinutesIn,
+                    R.id.rowCommandOffsetMinutesOut, R.id.rowCommandOffsetMinutesSwitch);
 
-            show = false;
-            int ROW_IDS_B = R.id.rowCommandOffsetMinutesIn;
-            int ROW_IDS_C = R.id.rowCommandOffsetMinutesOut;
-            int ROW_IDS_D = R.id.rowCommandOffsetMinutesSwitch;
-            int[] ROW_IDS = {ROW_IDS_B, ROW_IDS_C, ROW_IDS_D};
-            rowIdList = ROW_IDS;
-            self.setRowsVisible(show, rowIdList);
-
-            TextView offsetLabel = (TextView) self.findViewById(R.id.labelOffsetMinutesGlobal);
+            TextView offsetLabel = activity.findViewById(R.id.labelOffsetMinutesGlobal);
 
             int labelResId;
             if(resId == R.string.actionCheckIn) {
@@ -58,48 +47,21 @@ public final class CommandSpinnerListener implements AdapterView.OnItemSelectedL
 
         // punch?
         if (resId == R.string.actionPunch) {
-            show = true;
-            int ROW_IDS_A = R.id.rowCommandOffsetMinutesIn;
-            int ROW_IDS_B = R.id.rowCommandOffsetMinutesOut;
-            rowIdList = new int[]{ROW_IDS_A, ROW_IDS_B};
-            self.setRowsVisible(show, rowIdList);
-
-            show = false;
-            int ROW_IDS_C = R.id.rowCommandOffsetMinutesGlobal;
-            int ROW_IDS_D = R.id.rowCommandOffsetMinutesSwitch;
-            int[] ROW_IDS = {ROW_IDS_C, ROW_IDS_D};
-            rowIdList = ROW_IDS;
-            self.setRowsVisible(show, rowIdList);
+            activity.setRowsVisible(true, R.id.rowCommandOffsetMinutesIn, R.id.rowCommandOffsetMinutesOut);
+            activity.setRowsVisible(false, R.id.rowCommandOffsetMinutesGlobal, R.id.rowCommandOffsetMinutesSwitch);
         }
 
         // smart punch?
         if (resId == R.string.actionSmartPunch) {
-            show = true;
-            int ROW_IDS_A = R.id.rowCommandOffsetMinutesIn;
-            int ROW_IDS_B = R.id.rowCommandOffsetMinutesOut;
-            int ROW_IDS_C = R.id.rowCommandOffsetMinutesSwitch;
-            int[] ROW_IDS = { ROW_IDS_A, ROW_IDS_B, ROW_IDS_C };
-            self.setRowsVisible(show, ROW_IDS);
-
-            show = false;
-            int ROW_IDS_D = R.id.rowCommandOffsetMinutesGlobal;
-            rowIdList = new int[]{ROW_IDS_D};
-            self.setRowsVisible(show, rowIdList);
+            activity.setRowsVisible(true, R.id.rowCommandOffsetMinutesIn,
+                    R.id.rowCommandOffsetMinutesOut, R.id.rowCommandOffsetMinutesSwitch);
+            activity.setRowsVisible(false, R.id.rowCommandOffsetMinutesGlobal);
         }
 
         // switch task?
         if (resId == R.string.actionSwitchTask) {
-            show = true;
-            int ROW_IDS_A = R.id.rowCommandOffsetMinutesIn;
-            int ROW_IDS_B = R.id.rowCommandOffsetMinutesSwitch;
-            int[] ROW_IDS = { ROW_IDS_A, ROW_IDS_B };
-            self.setRowsVisible(show, ROW_IDS);
-
-            show = false;
-            int ROW_IDS_D = R.id.rowCommandOffsetMinutesGlobal;
-            int ROW_IDS_E = R.id.rowCommandOffsetMinutesOut;
-            int[] ROW_IDS2 = { ROW_IDS_D, ROW_IDS_E};
-            self.setRowsVisible(show, ROW_IDS2);
+            activity.setRowsVisible(true, R.id.rowCommandOffsetMinutesIn, R.id.rowCommandOffsetMinutesSwitch);
+            activity.setRowsVisible(false, R.id.rowCommandOffsetMinutesGlobal, R.id.rowCommandOffsetMinutesOut);
         }
 
     }
