@@ -33,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1:
             TimeRecAppPicker p = new TimeRecAppPicker(this);
             CommandShortcutBuilder shortcutBuilder = new CommandShortcutBuilder(this, p);
-            CommandDefinitionActivity activity = ((CommandDefinitionActivity)host).self;
+            CommandDefinitionActivity activity = (CommandDefinitionActivity)host;
             // receiverTarget keeps only shortcutBuilder, whose message is this listener and whose
             // target is p.
             TimeRecAppPicker receiverTarget = new TimeRecAppPicker(activity, shortcutBuilder);

@@ -43,7 +43,7 @@ public final class TimeRecAppPicker {
 
         // known packages
         for (String p : PackageUtil.TIMEREC_PACKAGES) {
-            if (PackageUtil.isInstalled(((NfcDispatcherActivity)self.target).self, p)) {
+            if (PackageUtil.isInstalled((NfcDispatcherActivity)self.target, p)) {
                 packages.add(p);
             }
         }
@@ -51,7 +51,7 @@ public final class TimeRecAppPicker {
         //  Time Recording 2
         for(int i = 1; i <= 12; ++i) {
             String pn = "com.fendatix.timerecording.pkg" + i;
-            if (PackageUtil.isInstalled(((NfcDispatcherActivity)self.target).self, pn)) {
+            if (PackageUtil.isInstalled((NfcDispatcherActivity)self.target, pn)) {
                 packages.add(pn);
             }
         }
@@ -65,7 +65,7 @@ public final class TimeRecAppPicker {
 
         // map to labels
         CharSequence[] labels = new CharSequence[packages.size()];
-        PackageManager pm = ((NfcDispatcherActivity)self.target).self.getPackageManager();
+        PackageManager pm = ((NfcDispatcherActivity)self.target).getPackageManager();
         for (int i = 0; i < packages.size(); i++) {
             String pn = (String) packages.get(i);
             try {
@@ -88,7 +88,7 @@ public final class TimeRecAppPicker {
         if (labels != null) {
 
             AlertDialog.Builder builder = new EdgeToEdgeDialogBuilder(
-                    ((NfcDispatcherActivity)self.target).self);
+                    (NfcDispatcherActivity)self.target);
             builder.setTitle(R.string.app_name);
             // Labels were built in packages order, so a chosen index maps straight to its package.
             builder.setItems(labels, new AppChoiceListener(self, packages, command));

@@ -39,11 +39,11 @@ public final class TaskListReceiver extends BroadcastReceiver {
             extras.getStringArray("com.fendatix.timerecording.GET_TASKS.EXTRA2");
         }
         CommandShortcutBuilder ctx = ((CommandShortcutBuilder) settings.target);
-        CommandDefinitionActivity a = (CommandDefinitionActivity) ((ActionClickListener) ctx.message).host;
+        CommandDefinitionActivity activity = (CommandDefinitionActivity) ((ActionClickListener) ctx.message).host;
 
         // A null or empty id list shows a toast and no dialog.
         if (tasks.ids == null || tasks.ids.size() == 0) {
-            Toast.makeText(a.self, "No tasks found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "No tasks found", Toast.LENGTH_SHORT).show();
         } else {
             // The list length comes from ids, so names and clients must be at least as long as
             // ids.
@@ -52,7 +52,7 @@ public final class TaskListReceiver extends BroadcastReceiver {
                 if (StringUtil.isNotEmpty(tasks.clients[i])) {
                     String clientPart = "\n" + tasks.clients[i];
                     String titleLiteral = tasks.names[i] + clientPart;
-                    TextAppearanceSpan span = new TextAppearanceSpan(a.self, android.R.style.TextAppearance_Small);
+                    TextAppearanceSpan span = new TextAppearanceSpan(activity, android.R.style.TextAppearance_Small);
                     SpannableString spanned = new SpannableString(titleLiteral);
                     // The small style covers only the client line: for name "Dev" and client
                     // "Acme" the text is "Dev\nAcme" and the span runs from 4 to 8.
@@ -65,7 +65,7 @@ public final class TaskListReceiver extends BroadcastReceiver {
             // The same TaskList goes to the picker, so a clicked position maps back to these
             // arrays.
             TaskPickerListener callback = new TaskPickerListener((TimeRecAppPicker) ctx.target, tasks);
-            new EdgeToEdgeDialogBuilder(a.self)
+            new EdgeToEdgeDialogBuilder(activity)
                     .setTitle(R.string.commonTasks)
                     .setSingleChoiceItems(elements, -1, callback)
                     .show();

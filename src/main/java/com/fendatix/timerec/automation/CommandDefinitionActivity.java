@@ -25,7 +25,6 @@ import org.ndeftools.boilerplate.DefaultNfcTagWriterActivity;
 
 public class CommandDefinitionActivity extends EdgeToEdgeActivity {
 
-    public final CommandDefinitionActivity self = this;
 
     public EditText taskInput;
     public EditText clientInput;
@@ -91,7 +90,7 @@ public class CommandDefinitionActivity extends EdgeToEdgeActivity {
             appendParam(cmd, "pkg", pkg.value);
         }
 
-        Intent i = new Intent(self, DefaultNfcTagWriterActivity.class);
+        Intent i = new Intent(this, DefaultNfcTagWriterActivity.class);
         i.putExtra("org.ndeftools.boilerplate.DefaultNfcTagWriterActivity.TEXT", cmd.toString());
         startActivity(i);
     }
@@ -116,11 +115,11 @@ public class CommandDefinitionActivity extends EdgeToEdgeActivity {
 
         ArrayList<CommandItem> spinnerValues = new ArrayList<>();
         // The second argument is written as the a parameter of the tag.
-        spinnerValues.add(new CommandItem(self, R.string.actionPunch, "p"));
-        spinnerValues.add(new CommandItem(self, R.string.actionSmartPunch, "sp"));
-        spinnerValues.add(new CommandItem(self, R.string.actionCheckIn, "i"));
-        spinnerValues.add(new CommandItem(self, R.string.actionCheckOut, "o"));
-        spinnerValues.add(new CommandItem(self, R.string.actionSwitchTask, "s"));
+        spinnerValues.add(new CommandItem(this, R.string.actionPunch, "p"));
+        spinnerValues.add(new CommandItem(this, R.string.actionSmartPunch, "sp"));
+        spinnerValues.add(new CommandItem(this, R.string.actionCheckIn, "i"));
+        spinnerValues.add(new CommandItem(this, R.string.actionCheckOut, "o"));
+        spinnerValues.add(new CommandItem(this, R.string.actionSwitchTask, "s"));
         actionSpinner = (Spinner) findViewById(R.id.commandAction);
         ArrayAdapter<CommandItem> dataAdapter = new ArrayAdapter<>(
                 actionSpinner.getContext(), android.R.layout.simple_spinner_item, spinnerValues);
@@ -130,13 +129,13 @@ public class CommandDefinitionActivity extends EdgeToEdgeActivity {
 
         targetAppSpinner = (Spinner) findViewById(R.id.commandTargetApp);
         ArrayList<CommandItem> targetValues = new ArrayList<>();
-        targetValues.add(new CommandItem(self, R.string.commonDefault, ""));
+        targetValues.add(new CommandItem(this, R.string.commonDefault, ""));
         targetValues.add(new CommandItem("Pro", "pro"));
         targetValues.add(new CommandItem("Free", "free"));
         // Instances 1 to 12 are listed only when installed, and their value is the bare number.
         for (int i=1; i<=12; i++) {
             String pkgname = "com.fendatix.timerecording.pkg" + i;
-            if (PackageUtil.isInstalled(self,pkgname)) {
+            if (PackageUtil.isInstalled(this,pkgname)) {
                 targetValues.add(new CommandItem(getString(R.string.instance) + " " + i, Integer.toString(i)));
             }
         }
@@ -173,7 +172,7 @@ public class CommandDefinitionActivity extends EdgeToEdgeActivity {
             // Only German gets its own help page; every other language gets the English one.
             String lang = "de".equals(Locale.getDefault().getLanguage()) ? "de" : "en";
             String url = "https://docs.example/timerecording/kb027_automation_app/" + lang + ".html#commands";
-            CommandShortcutBuilder.openUrl(self, url, "Cannot open browser");
+            CommandShortcutBuilder.openUrl(this, url, "Cannot open browser");
         }
         if (itemId == OPTION_WRITE_NFC_TAG) {
             writeTag();

@@ -23,8 +23,7 @@ import java.util.regex.Pattern;
 
 public class MainActivity extends EdgeToEdgeActivity {
 
-    public final MainActivity self = this;
-    public final CommandShortcutBuilder splashHelper = new CommandShortcutBuilder(self);
+    public final CommandShortcutBuilder splashHelper = new CommandShortcutBuilder(this);
 
     /**
      * These ids only need to be distinct within this menu; all items share order 0, so the add
@@ -43,7 +42,7 @@ public class MainActivity extends EdgeToEdgeActivity {
         // The picker is a shared singleton made by whichever activity runs first;
         // NfcDispatcherActivity does the same.
         if (TimeRecAppPicker.instance==null) {
-            TimeRecAppPicker.instance = new TimeRecAppPicker(self);
+            TimeRecAppPicker.instance = new TimeRecAppPicker(this);
         }
         settings = TimeRecAppPicker.instance;
         setContentView(R.layout.main_activity);
@@ -68,7 +67,7 @@ public class MainActivity extends EdgeToEdgeActivity {
         tv.setText(ss, TextView.BufferType.SPANNABLE);
         tv.setFocusable(true);
         tv.setTextColor(getColorStateList(R.color.splash_linked_text));
-        tv.setOnClickListener(new ActionClickListener(self,2));
+        tv.setOnClickListener(new ActionClickListener(this,2));
     }
 
     @Override
@@ -91,14 +90,14 @@ public class MainActivity extends EdgeToEdgeActivity {
         int itemId = item.getItemId();
 
         if (itemId == OPTION_WRITE_NFC_TAG) {
-            Intent i = new Intent(self, CommandDefinitionActivity.class);
+            Intent i = new Intent(this, CommandDefinitionActivity.class);
             startActivity(i);
             // finish closes this screen, so it is not returned to when the editor closes.
             finish();
             return true;
         }
         if (itemId == OPTION_CREDITS) {
-            final AlertDialog alertDialog = new EdgeToEdgeDialogBuilder(self)
+            final AlertDialog alertDialog = new EdgeToEdgeDialogBuilder(this)
                     .setTitle(R.string.credits)
                     .setMessage("NFC handling is based on the «ndef-tools-for-android» library by Alex Example")
                     .setPositiveButton("OK", null)
@@ -109,7 +108,7 @@ public class MainActivity extends EdgeToEdgeActivity {
         if (itemId == OPTION_ONLINE_HELP) {
             String lang = "de".equals(Locale.getDefault().getLanguage()) ? "de" : "en";
             String url = "https://docs.example/timerecording/kb027_automation_app/" + lang + ".html";
-            CommandShortcutBuilder.openUrl(self, url, "Cannot open browser");
+            CommandShortcutBuilder.openUrl(this, url, "Cannot open browser");
             return true;
         }
         if (itemId == OPTION_TOGGLE) { // app/target chooser

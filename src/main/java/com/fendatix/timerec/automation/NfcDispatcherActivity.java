@@ -29,7 +29,6 @@ import java.nio.charset.Charset;
 
 public class NfcDispatcherActivity extends NfcBaseActivity {
 
-    public final NfcDispatcherActivity self = this;
     /**
      * These are static so duplicate suppression works across instances of this activity within one
      * process.
@@ -121,7 +120,7 @@ public class NfcDispatcherActivity extends NfcBaseActivity {
     public final synchronized void handleTag(String cmd, boolean enableSettings) {
         if (lastTag!=null && lastTag.equals(cmd) && lastTagTime>System.currentTimeMillis()-3000 && lastTagTime<System.currentTimeMillis()) {
             // ignore the same tag read again within 3 seconds
-            Toast.makeText(self, R.string.nfcActionLocked, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.nfcActionLocked, Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -132,7 +131,7 @@ public class NfcDispatcherActivity extends NfcBaseActivity {
 
         if (enableSettings) {
             if (TimeRecAppPicker.instance==null) {
-                TimeRecAppPicker.instance = new TimeRecAppPicker(self);
+                TimeRecAppPicker.instance = new TimeRecAppPicker(this);
             }
             // With the chooser flag set, the user picks the target app and the method returns
             // without finishing.
@@ -142,7 +141,7 @@ public class NfcDispatcherActivity extends NfcBaseActivity {
             }
         }
 
-        CommandShortcutBuilder helper = new CommandShortcutBuilder(self);
+        CommandShortcutBuilder helper = new CommandShortcutBuilder(this);
         // On success the activity closes; otherwise the builder's message holds the text shown.
         if (helper.launchShortcut(cmd)) {
             finish();
