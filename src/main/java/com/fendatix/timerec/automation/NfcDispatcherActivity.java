@@ -62,20 +62,15 @@ public class NfcDispatcherActivity extends NfcBaseActivity {
     }
 
     @Override
-    public final void nfcIntentDetected(Intent intent, String foodForThought) {
+    public final void nfcIntentDetected(Intent intent, String action) {
         String tag = "com.fendatix.timerec.automation.NfcDispatcherActivity";
-        Log.d(tag, "nfcIntentDetected: "+foodForThought);
+        Log.d(tag, "nfcIntentDetected: "+action);
 
         // This is null when the intent carries no NDEF messages, and then nothing is shown.
         final Parcelable[] rawmsgs = intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
         String tagContent = "";
         if (rawmsgs != null) {
-            NdefMessage[] msgs = new NdefMessage[rawmsgs.length];
-            for (int i = 0; i < rawmsgs.length; i++) {
-                msgs[i] = (NdefMessage) rawmsgs[i];
-            }
-            // msgs is used only for this length check; the loop below reads rawmsgs directly.
-            if (msgs.length > 0) {
+            if (rawmsgs.length > 0) {
                 NdefRecordList records = new NdefRecordList();
                 for (int i = 0; i < rawmsgs.length; i++) {
                     NdefMessage message = (NdefMessage) rawmsgs[i];
@@ -94,7 +89,7 @@ public class NfcDispatcherActivity extends NfcBaseActivity {
                     }
                 }
                 for(int i = 0; i < records.size(); i++) {
-                    ParsedRecord rec = (ParsedRecord) records.get(i);
+                    ParsedRecord rec = records.get(i);
                     if(rec instanceof TextRecord) {
                         // The first text record that contains both braces is handled and ends the
                         // method; later records are ignored.
