@@ -69,14 +69,12 @@ public final class CommandShortcutBuilder {
 		// gives length 12, span 0 to 12.
 		String textNew = "\u2022 " + context.getString(textId);
 		ColorStateList textColors = context.getColorStateList(R.color.splash_linked_text);
-		int MAGIC_END = textNew.length();
 		tv.setFocusable(true);
 		tv.setTextColor(textColors);
 		SpannableString spanText = new SpannableString(textNew);
-		spanText.setSpan(new StyleSpan(Typeface.BOLD), 0, MAGIC_END, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		spanText.setSpan(new StyleSpan(Typeface.BOLD), 0, textNew.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv.setText(spanText, TextView.BufferType.SPANNABLE);
-		String URL_TEMPLATE = "market://details?id={pkg}";
-		String url = URL_TEMPLATE.replace("{pkg}", packageName);
+		String url = "market://details?id=" + packageName;
 		tv.setOnClickListener(new UrlClickListener(this, url));
 	}
 

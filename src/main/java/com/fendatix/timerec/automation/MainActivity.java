@@ -55,15 +55,13 @@ public class MainActivity extends EdgeToEdgeActivity {
         // Pattern.quote makes the braces literal, and only the first "{1}" is replaced.
         hint = hint.replaceFirst(Pattern.quote("{1}"), part);
 
-        String bolded = getString(R.string.mainWriteNfcTag);
         // After substitution the hint must contain the menu label; otherwise startIndex is -1 and
         // setSpan throws.
-        int startIndex = hint.indexOf(bolded);
+        int startIndex = hint.indexOf(part);
         SpannableString ss = new SpannableString(hint);
-        ss.setSpan(new StyleSpan(Typeface.BOLD), startIndex, startIndex + bolded.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new StyleSpan(Typeface.BOLD), startIndex, startIndex + part.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         TextView tv = (TextView) findViewById(R.id.splashWriteHint);
-        tv.setText(ss);
         tv.setText(ss, TextView.BufferType.SPANNABLE);
         tv.setFocusable(true);
         tv.setTextColor(getColorStateList(R.color.splash_linked_text));
