@@ -38,8 +38,8 @@ public final class TaskListReceiver extends BroadcastReceiver {
             extras.getStringArray("com.fendatix.timerecording.GET_TASKS.EXTRA1");
             extras.getStringArray("com.fendatix.timerecording.GET_TASKS.EXTRA2");
         }
-        CommandShortcutBuilder ctx = ((CommandShortcutBuilder) settings.target);
-        CommandDefinitionActivity activity = (CommandDefinitionActivity) ((ActionClickListener) ctx.message).host;
+        CommandShortcutBuilder builder = ((CommandShortcutBuilder) settings.target);
+        CommandDefinitionActivity activity = (CommandDefinitionActivity) ((ActionClickListener) builder.message).host;
 
         // A null or empty id list shows a toast and no dialog.
         if (tasks.ids == null || tasks.ids.size() == 0) {
@@ -64,7 +64,7 @@ public final class TaskListReceiver extends BroadcastReceiver {
             }
             // The same TaskList goes to the picker, so a clicked position maps back to these
             // arrays.
-            TaskPickerListener callback = new TaskPickerListener((TimeRecAppPicker) ctx.target, tasks);
+            TaskPickerListener callback = new TaskPickerListener((TimeRecAppPicker) builder.target, tasks);
             new EdgeToEdgeDialogBuilder(activity)
                     .setTitle(R.string.commonTasks)
                     .setSingleChoiceItems(elements, -1, callback)

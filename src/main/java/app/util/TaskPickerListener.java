@@ -22,9 +22,9 @@ public final class TaskPickerListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // which is a position in the dialog list and indexes names and clients in parallel, so
         // both arrays need an entry there.
-        ActionClickListener ctx = ((ActionClickListener) settings.target);
-        ((CommandDefinitionActivity) ctx.host).taskInput.setText(tasks.names[which]);
-        ((CommandDefinitionActivity) ctx.host).clientInput.setText(tasks.clients[which]);
+        ActionClickListener listener = ((ActionClickListener) settings.target);
+        ((CommandDefinitionActivity) listener.host).taskInput.setText(tasks.names[which]);
+        ((CommandDefinitionActivity) listener.host).clientInput.setText(tasks.clients[which]);
         // Dismissed explicitly because choosing an item in a single-choice list does not close the
         // dialog.
         dialog.dismiss();
