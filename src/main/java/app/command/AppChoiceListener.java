@@ -29,7 +29,7 @@ public final class AppChoiceListener implements DialogInterface.OnClickListener 
         // name gives "pro", and anything else gives "free".
         if (pn.contains(".pkg")) {
             pkgIdentifier = pn.replace("com.fendatix.timerecording.pkg", "");
-        } else if (pn.contains((".pro"))) {
+        } else if (pn.contains(".pro")) {
             pkgIdentifier = "pro";
         } else {
             pkgIdentifier = "free";

@@ -80,7 +80,7 @@ public final class TimeRecAppPicker {
                 // If one package fails to resolve, the whole list is dropped and no dialog
                 // appears; the status text names the failing package.
                 labels = null;
-                ((NfcDispatcherActivity) self.target).statusText.setText("Error resolving '" + (String) packages.get(i) + "'");
+                ((NfcDispatcherActivity) self.target).statusText.setText("Error resolving '" + pn + "'");
                 break;
             }
         }

@@ -44,7 +44,7 @@ public class CommandDefinitionActivity extends EdgeToEdgeActivity {
      */
     public final void appendOffset(StringBuilder cmd, int editText, String key) {
         EditText et = (EditText) findViewById(editText);
-        String s = ((EditText) findViewById(editText)).getText().toString().trim();
+        String s = et.getText().toString().trim();
         int val = 0;
         if (StringUtil.isNotEmpty(s)) {
             try {
